@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -84,16 +85,20 @@ public abstract class App {
         return next();
     }
 
-    /** Clicks an answer of the quiz: the one that fits the question, or one that does not. */
-    protected void answer(PlayActivity play, boolean right) {
+    /** Clicks an answer of the quiz, the one that fits the question or one that does not, and returns it. */
+    protected View answer(PlayActivity play, boolean right) {
         Object question = play.txtQuestion.getTag();
         for (View button : play.findViewById(R.id.scrollView1).getTouchables()) {
             if (button.getTag().equals(question) == right && !button.isSelected()) {
                 button.performClick();
-                return;
+                return button;
             }
         }
         throw new AssertionError("no such answer");
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     protected void idleFor(int seconds) {

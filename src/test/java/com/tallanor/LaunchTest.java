@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
-
 import org.junit.Test;
 
 import lib.Datas;
@@ -24,7 +22,7 @@ public class LaunchTest extends App {
 
         assertNotNull(Datas.CustomFont);
         assertEquals(200, Datas.TotalScore);
-        assertEquals("200", ((TextView) list.findViewById(R.id.txtScore)).getText().toString());
+        assertEquals("200", text(list.findViewById(R.id.txtScore)));
     }
 
     @Test

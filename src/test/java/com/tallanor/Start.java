@@ -1,7 +1,6 @@
 package com.tallanor;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -21,9 +20,5 @@ public class Start extends App {
             System.out.println(text(row(list, i).findViewById(R.id.txtName)) + "  "
                     + text(row(list, i).findViewById(R.id.txtDifficulty)));
         }
-    }
-
-    private static String text(TextView view) {
-        return view.getText().toString();
     }
 }
