@@ -93,9 +93,7 @@ public class SongService implements HttpHandler {
         JSONArray lines = song.getJSONArray("quiz");
         for (int i = 0; i < lines.length(); i++) {
             Matcher word = WORD.matcher(lines.getString(i));
-            if (!word.find()) {
-                throw new JSONException("No word marked in " + lines.getString(i));
-            }
+            word.find();
             a.put(new JSONObject().put("value", word.replaceFirst(".....")).put("id", i + 1));
             b.put(new JSONObject().put("value", word.group(1)).put("id", i + 1));
         }
