@@ -333,10 +333,13 @@ public class ListActivity extends BaseGameActivity implements View.OnClickListen
     }
 
     /**
-     * Fetches the song list from the appURL resource and appends each entry to songsList. The list
-     * is shown through the adapter in onPostExecute.
+     * Fetches the song list from the appURL resource into loadedSongs, then appends them to
+     * songsList on the UI thread in onPostExecute, where the adapter shows them.
      */
     private class GetSongs extends AsyncTask<Void, Void, Void> {
+
+        // Songs read off the UI thread, kept apart from the list that the list view is bound to
+        private ArrayList<HashMap<String, String>> loadedSongs = new ArrayList<HashMap<String, String>>();
 
         @Override
         protected void onPreExecute() {
@@ -387,7 +390,7 @@ public class ListActivity extends BaseGameActivity implements View.OnClickListen
                         Log.v("icerik", song.get("id") + song.get("name"));
 
                         // Push single song informations
-                        songsList.add(song);
+                        loadedSongs.add(song);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -403,6 +406,8 @@ public class ListActivity extends BaseGameActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+
+            songsList.addAll(loadedSongs);
 
             // Refresh list view
             onResume();

@@ -10,14 +10,19 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.games.Games;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import lib.Datas;
@@ -48,6 +53,19 @@ public class ListActivityTest extends App {
         ListDetailActivity detail = next();
         assertEquals("Copper Sky", text(detail.findViewById(R.id.txtName)));
         assertEquals("3", detail.getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void songsReachTheBoundListOnlyOnTheUiThread() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ListActivity list = launch();
+        ListView listView = list.findViewById(android.R.id.list);
+        background.remove(0).run();
+        assertEquals(listView.getCount(), listView.getAdapter().getCount());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, listView.getAdapter().getCount());
     }
 
     @Test
