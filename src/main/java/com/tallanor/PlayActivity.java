@@ -60,6 +60,7 @@ public class PlayActivity extends Activity {
 	private LinearLayout buttonsView;
 	private ProgressDialog pDialog;
 	private String songID;
+	private boolean songLoaded = false;
 	public TextView txtPlayName,txtPlayScore,txtQuestion;
 	public TextView txtInfoQuestion,txtInfoWrong;
 	
@@ -329,6 +330,7 @@ public class PlayActivity extends Activity {
 						Collections.shuffle(Datas.Quiz.colA);
 					}
 					Collections.shuffle(Datas.Quiz.colB);
+					songLoaded = Datas.Quiz.total > 0;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -338,9 +340,14 @@ public class PlayActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// Runs even when the fetch or parse failed. In that case startSong reads whatever is
-			// in Datas.Quiz.
-			startSong();
+			// When the fetch or parse failed or gave no question, Datas.Quiz holds no song to
+			// play, so the error screen opens instead, as with no connection.
+			if (songLoaded) {
+				startSong();
+			} else {
+				startActivity(new Intent(getApplicationContext(),ErrorActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+				finish();
+			}
 			if (pDialog.isShowing())
 				pDialog.dismiss();	
 		}
@@ -372,10 +379,16 @@ public class PlayActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 		AdColony.pause();
+		// Held while the game is away, so its end screen does not open in the background
+		if (songCountDownTimer != null)
+			songCountDownTimer.cancel();
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
 		AdColony.resume(this);
+		// The question's countdown starts again in full, as after a right answer
+		if (songCountDownTimer != null)
+			songCountDownTimer.start();
 	}
 }

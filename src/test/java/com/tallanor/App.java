@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -37,6 +38,9 @@ public abstract class App {
     protected final Application app = RuntimeEnvironment.getApplication();
 
     protected SongService service;
+
+    /** Drives the lifecycle of the activity that next() started last. */
+    protected ActivityController<? extends Activity> controller;
 
     @Before
     public void startService() throws Exception {
@@ -63,7 +67,8 @@ public abstract class App {
         Intent intent = shadowOf(app).getNextStartedActivity();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            controller = Robolectric.buildActivity(type, intent).setup();
+            T activity = (T) controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             return activity;
         } catch (ClassNotFoundException e) {

@@ -103,4 +103,28 @@ public class PlayActivityTest extends App {
         assertTrue(play.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void leavingTheQuizHoldsTheTimerUntilItIsBack() {
+        play(0);
+        controller.pause().stop();
+        idleFor(16);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        controller.restart().resume();
+        idleFor(16);
+        assertEquals("-1", shadowOf(app).getNextStartedActivity().getStringExtra("status"));
+    }
+
+    @Test
+    public void songThatFailsToLoadOpensTheErrorScreen() {
+        row(this.<ListActivity>launch(), 0).findViewById(R.id.RelativeLayout1).performClick();
+        ListDetailActivity detail = next();
+        service.stop();
+        detail.findViewById(R.id.btnStart).performClick();
+        PlayActivity play = next();
+
+        assertTrue(play.isFinishing());
+        assertEquals(ErrorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
