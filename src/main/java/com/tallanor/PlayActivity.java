@@ -169,7 +169,7 @@ public class PlayActivity extends Activity {
 		}
 		//Add to ScrollView
 		buttonContainer.addView(buttonsView);
-		startTimer(timerSecond);
+		startTimer(Datas.Quiz.timer);
 	}
 	public void startTimer(int second) {
 		// Seconds are converted to milliseconds, for example 15 becomes 15000. The bar's max is
