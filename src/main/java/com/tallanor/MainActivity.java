@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
 			AdColonyBundleBuilder.setZoneId(getString(R.string.adColonyZoneID));
 			// AdMob Interstitial
 			final AdRequest interstitialAdRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdColonyAdapter.class, AdColonyBundleBuilder.build()).build();
-			Datas.interstitialAd = new InterstitialAd(this);
+			Datas.interstitialAd = new InterstitialAd(getApplicationContext());
 			Datas.interstitialAd.setAdUnitId(getString(R.string.adInterstitial));
 			// Reloads after each close, so an interstitial is ready again for the next time it is
 			// shown.
