@@ -13,7 +13,7 @@ import java.net.URL;
  */
 public class ServiceHandler {
 
-    private static final int GET = 1;
+    public static final int GET = 1;
 
     /**
      * Makes a call to url with method (1: GET) and returns the body, or null when the call fails

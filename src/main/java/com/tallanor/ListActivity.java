@@ -360,7 +360,7 @@ public class ListActivity extends BaseGameActivity implements View.OnClickListen
 
             // Making a request to url and getting response
 
-            String jsonStr = sh.makeServiceCall(getString(R.string.appURL), 1);
+            String jsonStr = sh.makeServiceCall(getString(R.string.appURL), ServiceHandler.GET);
 
             if (jsonStr != null) {
                 try {

@@ -169,7 +169,7 @@ public class ListDetailActivity extends Activity {
 			ServiceHandler sh = new ServiceHandler();
 			// The song id is appended directly to the detail URL resource.
 			String url = getString(R.string.appURLDetail) + exi.getStringExtra("id");
-			String jsonStr = sh.makeServiceCall(url, 1);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 			if (jsonStr != null) {
 				try {
 					JSONObject jsonDetailObj = new JSONObject(jsonStr);

@@ -292,7 +292,7 @@ public class PlayActivity extends Activity {
 		protected Void doInBackground(Void... arg0) {
 			ServiceHandler sh = new ServiceHandler();
 			String url = getString(R.string.appURLSong) + songID;
-			String jsonStr = sh.makeServiceCall(url, 1);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 			try {
 				if (jsonStr != null) {
 					JSONObject jsonPlayObj = new JSONObject(jsonStr);
