@@ -151,7 +151,7 @@ public class EndActivity extends Activity {
      * codes stay "unknown", e.g. "X - Hard - Game Over".
      */
     public void onStart() {
-        String songURL = "unknown";
+        String screenName = "unknown";
         String songDifficulty = "unknown";
         String songStatus = "unknown";
 
@@ -172,10 +172,10 @@ public class EndActivity extends Activity {
             case "3": songDifficulty = "Hard"; break;
         }
 
-        songURL = exi.getStringExtra("name")+ " - "+ songDifficulty +" - " + songStatus;
+        screenName = exi.getStringExtra("name")+ " - "+ songDifficulty +" - " + songStatus;
 
         Tracker easyTracker = EasyTracker.getInstance(this);
-        easyTracker.set("&cd", "PostGame - "+ songURL);
+        easyTracker.set("&cd", "PostGame - "+ screenName);
         easyTracker.send(MapBuilder.createAppView().build());
         super.onStart();
     }

@@ -286,9 +286,9 @@ public class ListActivity extends BaseGameActivity implements View.OnClickListen
 
 
     public void onStart() {
-        String songName = "Home";
+        String screenName = "Home";
         Tracker easyTracker = EasyTracker.getInstance(this);
-        easyTracker.set("&cd", songName);
+        easyTracker.set("&cd", screenName);
         easyTracker.send(MapBuilder.createAppView().build());
         super.onStart();
     }
