@@ -131,7 +131,7 @@ public class ListActivity extends BaseGameActivity implements View.OnClickListen
         new GetSongs().execute();
 
         // Main applications's ad manager
-        AcunAds AAds = new AcunAds(getApplicationContext(), getSupportFragmentManager());
+        new AcunAds(getApplicationContext(), getSupportFragmentManager());
 
     }
     }
@@ -254,7 +254,7 @@ public class ListActivity extends BaseGameActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.btnAchievements:
                 if (isSignedIn()) {
-                    // The request code 1 is not checked in the code shown.
+                    // The request code 1 is not checked.
                     startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()), 1);
                 } else {
                     // Signing .
