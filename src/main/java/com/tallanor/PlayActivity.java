@@ -55,7 +55,6 @@ public class PlayActivity extends Activity {
 	private PlayerModel playerModel;
 	private CountDownTimer songCountDownTimer;
 	private int actualTime = 0;
-	private int timerSecond = 15;
 	private Intent exi;
 	private LinearLayout buttonsView;
 	private ProgressDialog pDialog;
@@ -303,7 +302,6 @@ public class PlayActivity extends Activity {
 					Datas.Quiz.row = 0;
 					Datas.Quiz.score = Integer.parseInt(jsonD.getString("score"));
 					Datas.Quiz.timer = Integer.parseInt(jsonD.getString("timer"));
-					Datas.Quiz.score = Integer.parseInt(jsonD.getString("score"));
 					Datas.Quiz.wrong = Integer.parseInt(jsonD.getString("wrong"));
 					Datas.Quiz.difficulty = Integer.parseInt(jsonD.getString("difficulty"));
 					Datas.Quiz.Player.wrong = 0;
